@@ -84,7 +84,6 @@ public class Divine extends Activity implements MediaPlayer.OnCompletionListener
 		controlPanel.getSongTitleLabel().setText(song.get(PlaylistManager.SONG_TITLE));
 		controlPanel.getPlayButton().setImageResource(R.drawable.btn_pause);
 		controlPanel.getSongProgressBar().setProgress(0);
-		controlPanel.getSongProgressBar().setMax(100);
 		handler.post(updateTimeTask);
 	}
 
