@@ -47,6 +47,10 @@ public class Alarm extends Activity {
 				// Read the button's state after the click, so the saved flag matches what is
 				// shown.
 				preferences.active = ((ToggleButton)v).isChecked();
+				// Save the shown time too, which the picker holds even before it is changed.
+				TimePicker timePicker = (TimePicker)findViewById(R.id.timePicker);
+				preferences.hour = timePicker.getCurrentHour();
+				preferences.minute = timePicker.getCurrentMinute();
 				preferences.savePreferences();
 			}
 		});

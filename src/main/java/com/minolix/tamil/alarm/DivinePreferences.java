@@ -52,10 +52,12 @@ class DivinePreferences {
 			// Clear any earlier alarm before setting the new time.
 			alarmManager.cancel(startingIntent);
 			Calendar calendar= Calendar.getInstance();
-			calendar.setTimeInMillis(System.currentTimeMillis());
-			// Today's date with the saved hour and minute; seconds and milliseconds keep the
-			// current time's values.
+			long now = System.currentTimeMillis();
+			calendar.setTimeInMillis(now);
+			// The next time at the saved hour and minute, today or else tomorrow; seconds and
+			// milliseconds keep the current time's values.
 			calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),hour,minute);
+			if(calendar.getTimeInMillis() <= now) calendar.add(Calendar.DATE, 1);
 			alarmManager.setRepeating(
 				AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, startingIntent);
 		}else{

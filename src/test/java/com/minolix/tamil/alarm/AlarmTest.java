@@ -53,16 +53,16 @@ public class AlarmTest {
 		timePicker.setMinute(minute);
 	}
 
-	/** The only alarm set, checked to be a daily RTC_WAKEUP alarm today at hour:minute. */
+	/** The only alarm set, checked to be a daily RTC_WAKEUP alarm next due at hour:minute. */
 	private ScheduledAlarm dailyAlarmAt(int hour, int minute) {
 		assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
 		ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+		long now = System.currentTimeMillis();
+		assertTrue(alarm.triggerAtTime > now - 60000 && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
 		Calendar time = Calendar.getInstance();
-		int today = time.get(Calendar.DAY_OF_YEAR);
 		time.setTimeInMillis(alarm.triggerAtTime);
-		assertEquals(today, time.get(Calendar.DAY_OF_YEAR));
 		assertEquals(hour, time.get(Calendar.HOUR_OF_DAY));
 		assertEquals(minute, time.get(Calendar.MINUTE));
 		return alarm;
@@ -70,12 +70,15 @@ public class AlarmTest {
 
 	@Test
 	public void openingShowsTheSavedStateOrThePickersDefault() {
-		TimePicker timePicker = open().findViewById(R.id.timePicker);
+		Alarm alarm = open();
+		TimePicker timePicker = alarm.findViewById(R.id.timePicker);
 		assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), timePicker.getHour());
 		assertFalse(saved.contains("hour"));
+		alarm.findViewById(R.id.toggleButton).performClick();
+		dailyAlarmAt(timePicker.getHour(), timePicker.getMinute());
 
 		saved.edit().putBoolean("active", true).putInt("hour", 7).putInt("minute", 30).commit();
-		Alarm alarm = open();
+		alarm = open();
 		assertTrue(((ToggleButton) alarm.findViewById(R.id.toggleButton)).isChecked());
 		timePicker = alarm.findViewById(R.id.timePicker);
 		assertEquals(7, timePicker.getHour());
@@ -113,9 +116,9 @@ public class AlarmTest {
 	public void firedAlarmOpensThePlayerPlayingTheFirstSong() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
 		Alarm alarm = open();
-		pick(alarm, 6, 0);
+		pick(alarm, 0, 0);
 		alarm.findViewById(R.id.toggleButton).performClick();
-		dailyAlarmAt(6, 0).operation.send();
+		dailyAlarmAt(0, 0).operation.send();
 		Intent started = shadowOf(application).getNextStartedActivity();
 		Divine divine = Robolectric.buildActivity(Divine.class, started).setup().get();
 		assertEquals("Tone 1 Low", ((TextView) divine.findViewById(R.id.songTitle)).getText().toString());
