@@ -24,7 +24,7 @@ public class Alarm extends Activity {
 		// An hour of -1 means no time has been saved yet, so the picker keeps its own default
 		// time.
 		if(preferences.hour != -1){
-			TimePicker timePicker = (TimePicker)findViewById(R.id.timePicker);
+			TimePicker timePicker = findViewById(R.id.timePicker);
 			timePicker.setCurrentHour(preferences.hour);
 			timePicker.setCurrentMinute(preferences.minute);
 		}
@@ -41,14 +41,14 @@ public class Alarm extends Activity {
 	}
 	
 	private void setOnClickListners(){
-		((ToggleButton)findViewById(R.id.toggleButton)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.toggleButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Read the button's state after the click, so the saved flag matches what is
 				// shown.
 				preferences.active = ((ToggleButton)v).isChecked();
 				// Save the shown time too, which the picker holds even before it is changed.
-				TimePicker timePicker = (TimePicker)findViewById(R.id.timePicker);
+				TimePicker timePicker = findViewById(R.id.timePicker);
 				preferences.hour = timePicker.getCurrentHour();
 				preferences.minute = timePicker.getCurrentMinute();
 				preferences.savePreferences();

@@ -72,19 +72,19 @@ public class MediaPlayerControlPanel {
 	public void setupMediaPlayer(Divine activity, int viewID) {
 		//switch the activity to the media player layout
 		activity.setContentView(viewID);
-		setPlayButton((ImageButton) activity.findViewById(R.id.btnPlay));
-		setalaramButton((ImageButton) activity.findViewById(R.id.alaram));
-		setForwardButton ((ImageButton) activity.findViewById(R.id.btnForward));
-		setBackwardButton((ImageButton) activity.findViewById(R.id.btnBackward));
-		setNextButton((ImageButton) activity.findViewById(R.id.btnNext));
-		setPreviousButton((ImageButton) activity.findViewById(R.id.btnPrevious));
-		setPlayListButton((ImageButton) activity.findViewById(R.id.btnPlaylist));
-		setRepeatButton((ImageButton) activity.findViewById(R.id.btnRepeat));
-		setShuffleButton((ImageButton) activity.findViewById(R.id.btnShuffle));
-		setSongProgressBar((SeekBar) activity.findViewById(R.id.songProgressBar));
-		setSongTitleLabel((TextView) activity.findViewById(R.id.songTitle));
-		setSongCurrentDurationLabel((TextView) activity.findViewById(R.id.songCurrentDurationLabel));
-		setSongTotalDurationLabel((TextView) activity.findViewById(R.id.songTotalDurationLabel));	
+		setPlayButton(activity.findViewById(R.id.btnPlay));
+		setalaramButton(activity.findViewById(R.id.alaram));
+		setForwardButton (activity.findViewById(R.id.btnForward));
+		setBackwardButton(activity.findViewById(R.id.btnBackward));
+		setNextButton(activity.findViewById(R.id.btnNext));
+		setPreviousButton(activity.findViewById(R.id.btnPrevious));
+		setPlayListButton(activity.findViewById(R.id.btnPlaylist));
+		setRepeatButton(activity.findViewById(R.id.btnRepeat));
+		setShuffleButton(activity.findViewById(R.id.btnShuffle));
+		setSongProgressBar(activity.findViewById(R.id.songProgressBar));
+		setSongTitleLabel(activity.findViewById(R.id.songTitle));
+		setSongCurrentDurationLabel(activity.findViewById(R.id.songCurrentDurationLabel));
+		setSongTotalDurationLabel(activity.findViewById(R.id.songTotalDurationLabel));	
 	}
 
 	/**
