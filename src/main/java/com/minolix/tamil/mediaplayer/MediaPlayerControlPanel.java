@@ -98,7 +98,7 @@ public class MediaPlayerControlPanel {
 	     */
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// check for already playing
 				if (mediaPlayer.isPlaying()) {
 					if (mediaPlayer != null) {
@@ -119,7 +119,7 @@ public class MediaPlayerControlPanel {
 		// Opens the alarm settings screen on top of the player.
 		alaram.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				//Open the alarm settings screen
 				activity.startActivity(new Intent(activity, Alarm.class));
 			}
@@ -130,7 +130,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	    forwardButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 	            // get current song position  
 	            int currentPosition = mediaPlayer.getCurrentPosition();
 	            // check if seekForward time is lesser than song duration  
@@ -150,7 +150,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	    backwardButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 	            // get current song position  
 	            int currentPosition = mediaPlayer.getCurrentPosition();
 	            // check if seekBackward time is greater than 0 sec
@@ -170,7 +170,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	    nextButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 	            // check if next song is there or not
 	            if(currentSongIndex < (songsList.size() - 1)){
 	                // The index is updated only after playSong is called with the new value. With
@@ -191,7 +191,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	     previousButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 	            // check if previous song is there or not
 	            if(currentSongIndex > 0){
 	                // From the first song, playback goes to the last one. With 3 songs, index 0
@@ -212,7 +212,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	    repeatButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 	            // Turning repeat off leaves shuffle as it is, while turning it on also clears
 	            // shuffle and its button image.
 	            if(isRepeat){
@@ -238,7 +238,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	    shuffleButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 	            // Turning shuffle off leaves repeat as it is, while turning it on also clears
 	            // repeat and its button image.
 	            if(isShuffle){
@@ -264,7 +264,7 @@ public class MediaPlayerControlPanel {
 	     * */
 	    playListButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) { 
+	        public void onClick(View view) { 
 	            // Calling playlist activity
 	        	activity.startActivityForResult(new Intent(activity, PlayListActivity.class), 100);
 	        }
