@@ -43,7 +43,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class DivineTest {
 
-	/** Every song lasts 12 seconds on the device's stand-in. */
+	/** Every song lasts 12 seconds in Robolectric's ShadowMediaPlayer. */
 	private static final int SONG_LENGTH = 12000;
 
 	private Divine divine;
